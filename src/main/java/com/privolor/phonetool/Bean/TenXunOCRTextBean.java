@@ -1,0 +1,58 @@
+package com.privolor.phonetool.Bean;
+
+import java.util.List;
+
+/**
+ * 腾讯通用OCR返回的JSON
+ */
+public class TenXunOCRTextBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ItemListBean> item_list;
+
+        public List<ItemListBean> getItem_list() {
+            return item_list;
+        }
+
+        public static class ItemListBean {
+            private String itemstring;
+            private List<ItemcoordBean> itemcoord;
+
+            public String getItemstring() {
+                return itemstring;
+            }
+
+            public List<ItemcoordBean> getItemcoord() {
+                return itemcoord;
+            }
+
+            public static class ItemcoordBean {
+                private int x;
+                private int y;
+                private int width;
+                private int height;
+
+                public int getX() {
+                    return x;
+                }
+
+                public int getY() {
+                    return y;
+                }
+
+                public int getWidth() {
+                    return width;
+                }
+
+                public int getHeight() {
+                    return height;
+                }
+            }
+        }
+    }
+}
