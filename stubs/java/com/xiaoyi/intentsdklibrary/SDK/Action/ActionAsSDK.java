@@ -4,8 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Stand-in for the accessibility part of the intent SDK (not served by any registry). The app's
  * own accessibility service, {@link ActionAsService}, registers here while it is connected;
@@ -33,21 +31,25 @@ public class ActionAsSDK {
         return mService != null && mService.performGlobalAction(action);
     }
 
-    /** Clicks the first node on screen that shows text, or its nearest clickable parent. */
+    /** Clicks the first node on screen whose text contains text, or its nearest clickable parent. */
     public boolean clickText(String text) {
-        AccessibilityNodeInfo root = mService == null ? null : mService.getRootInActiveWindow();
-        if (root == null) {
-            return false;
+        AccessibilityNodeInfo node = find(mService == null ? null : mService.getRootInActiveWindow(), text);
+        while (node != null && !node.isClickable()) {
+            node = node.getParent();
         }
-        List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-        for (AccessibilityNodeInfo node : nodes) {
-            while (node != null && !node.isClickable()) {
-                node = node.getParent();
-            }
-            if (node != null) {
-                return node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        return node != null && node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+    }
+
+    private AccessibilityNodeInfo find(AccessibilityNodeInfo node, String text) {
+        if (node == null || (node.getText() != null && node.getText().toString().contains(text))) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = find(node.getChild(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
