@@ -49,6 +49,9 @@ public class TrackSDK {
      */
     static void onPermission(Context context, int resultCode, Intent data) {
         sMediaProjection = projectionManager.getMediaProjection(resultCode, data);
+        if (sMediaProjection == null) {
+            return;
+        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         sImageReader = ImageReader.newInstance(metrics.widthPixels, metrics.heightPixels, PixelFormat.RGBA_8888, 2);
         sVirtualDisplay = sMediaProjection.createVirtualDisplay("TrackSDK", metrics.widthPixels, metrics.heightPixels,
