@@ -1,6 +1,7 @@
 package com.privolor.phonetool;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.AppOpsManager;
 import android.app.StatusBarManager;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatusBarManager;
@@ -130,6 +132,15 @@ public class Host {
         @Implementation
         protected void collapsePanels() {
             expanded = false;
+        }
+    }
+
+    /** Answers AppOpsManager.checkOp(op, uid, package), which Robolectric leaves to a service it doesn't run, from the modes set. */
+    @Implements(AppOpsManager.class)
+    public static class AppOps extends ShadowAppOpsManager {
+        @Implementation
+        protected int checkOp(int op, int uid, String packageName) {
+            return checkOpNoThrow(op, uid, packageName);
         }
     }
 }
