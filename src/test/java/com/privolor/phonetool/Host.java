@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.app.StatusBarManager;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.privolor.phonetool.Bean.DoAutoBean;
 import com.xiaoyi.intentsdklibrary.SDK.Action.ActionAsService;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +40,12 @@ public class Host {
     public final MainActivity activity = controller.get();
     private final LinkedBlockingQueue<DoAutoBean> mDone = new LinkedBlockingQueue<>();
 
-    public Host() {
+    public Host() throws Exception {
         EventBus.getDefault().register(this);
+        // FileProvider keeps the first test's storage folders; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public GridView grid(int page) throws InterruptedException {
