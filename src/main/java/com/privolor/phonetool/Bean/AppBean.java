@@ -32,8 +32,4 @@ public class AppBean {
     public int getVersionCode() {
         return versionCode;
     }
-
-    public Drawable getAppIcon() {
-        return appIcon;
-    }
 }

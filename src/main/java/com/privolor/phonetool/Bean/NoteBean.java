@@ -11,10 +11,6 @@ public class NoteBean {
         this.content = content;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
