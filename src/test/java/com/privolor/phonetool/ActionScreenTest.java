@@ -60,6 +60,12 @@ public class ActionScreenTest {
         pager.setCurrentItem(2);
         host.controller.pause().resume();
         assertEquals(0, pager.getCurrentItem());
+        // Rotation: the restored pages keep their groups.
+        host.controller.recreate();
+        for (ActionData.GroupEnum group : ActionData.GroupEnum.values()) {
+            assertEquals(group.getGroupName(), ((TabLayout) host.controller.get().findViewById(R.id.tab_layout)).getTabAt(group.ordinal()).getText());
+            assertTrue(host.grid(group.ordinal()).getAdapter().getCount() > 3);
+        }
     }
 
     @Test

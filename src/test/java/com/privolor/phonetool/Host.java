@@ -49,9 +49,9 @@ public class Host {
     }
 
     public GridView grid(int page) throws InterruptedException {
-        ((ViewPager) activity.findViewById(R.id.id_viewpager)).setCurrentItem(page);
+        ((ViewPager) controller.get().findViewById(R.id.id_viewpager)).setCurrentItem(page);
         idle(300);
-        Fragment lib = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment lib = controller.get().getSupportFragmentManager().getFragments().get(0);
         Fragment share = lib.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + page);
         return (GridView) share.getView().findViewById(R.id.id_gridview);
     }

@@ -42,8 +42,8 @@ public class ChoseShareFragment extends Fragment {
     @Bind(R.id.id_gridview)
     GridView mIdGridview;
     /**
-     * Compared with each GroupEnum's toString(); if it stays null (no-arg constructor), no item
-     * matches and the grid is empty.
+     * Compared with each GroupEnum's toString(). Kept in the arguments too, so a fragment that the
+     * system rebuilds with the no-arg constructor gets it back in onCreateView.
      */
     private String mShareType;
     private View mView;
@@ -52,7 +52,7 @@ public class ChoseShareFragment extends Fragment {
 
     /**
      * The no-arg constructor leaves mContext and mShareType null. onCreateView then falls back to
-     * the attached activity for the context.
+     * the attached activity for the context and to the arguments for the share type.
      */
     @SuppressLint("ValidFragment")
     public ChoseShareFragment() {
@@ -62,6 +62,9 @@ public class ChoseShareFragment extends Fragment {
     public ChoseShareFragment(Context context, String ShareType) {
         mContext = context;
         mShareType = ShareType;
+        Bundle args = new Bundle();
+        args.putString("ShareType", ShareType);
+        setArguments(args);
     }
 
     @Override
@@ -91,6 +94,9 @@ public class ChoseShareFragment extends Fragment {
         }
         if (mContext == null) {
             mContext = getMyActivity();
+        }
+        if (mShareType == null && getArguments() != null) {
+            mShareType = getArguments().getString("ShareType");
         }
         mView = View.inflate(mContext, R.layout.fragment_share, null);
         // Binding must come before showGridView, which uses mIdGridview set here.
