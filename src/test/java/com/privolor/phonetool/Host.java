@@ -142,11 +142,14 @@ public class Host {
         }
     }
 
-    /** Answers AppOpsManager.checkOp(op, uid, package), which Robolectric leaves to a service it doesn't run, from the modes set. */
+    /** Answers AppOpsManager.checkOp(op, uid, package), which Robolectric leaves to a service it doesn't run, from the modes set, throwing as the platform does for an errored mode. */
     @Implements(AppOpsManager.class)
     public static class AppOps extends ShadowAppOpsManager {
         @Implementation
         protected int checkOp(int op, int uid, String packageName) {
+            if (checkOpNoThrow(op, uid, packageName) == AppOpsManager.MODE_ERRORED) {
+                throw new SecurityException("op " + op + " is errored");
+            }
             return checkOpNoThrow(op, uid, packageName);
         }
     }

@@ -130,5 +130,7 @@ public class ToolsTest {
             assertEquals(allowed, CheckUtil.checkXiaoMiOP(app));
             assertEquals(allowed, CheckUtil.checkSystemSetting(app));
         }
+        shadowOf(appOps).setMode(24, Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertFalse(CheckUtil.checkOp(app));
     }
 }

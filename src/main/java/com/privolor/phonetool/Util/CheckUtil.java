@@ -31,7 +31,8 @@ public class CheckUtil {
                 int value = (int) method.invoke(manager, 24, Binder.getCallingUid(), context.getPackageName());
                 return value == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
-                return true;
+                // Blocked reflection or an errored mode: ask the public check instead.
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             }
 
         } else {
