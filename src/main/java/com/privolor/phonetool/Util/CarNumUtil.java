@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class CarNumUtil {
     private static final String TAG = "CarNumUtil";
@@ -57,7 +58,7 @@ public class CarNumUtil {
             // 设置通用的请求属性
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Accept","*/*");
-            conn.setRequestProperty("Accept-Encoding","gzip, deflate, br");
+            conn.setRequestProperty("Accept-Encoding","gzip");
             conn.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             conn.setRequestProperty("Connection","keep-alive");
             String baiduid = strToMD5(System.currentTimeMillis()+"")+":FG=1";
@@ -74,12 +75,16 @@ public class CarNumUtil {
 
             os.write(param.getBytes());// 发送请求参数
             os.flush();// flush输出流的缓冲
+            os.close();
 
             int responseCode = conn.getResponseCode();
             if(responseCode == 200){
-                InputStream inStream = conn.getInputStream();
+                // The header above turns off transparent decompression, so a gzip body is unpacked here.
+                InputStream inStream = "gzip".equalsIgnoreCase(conn.getContentEncoding()) ? new GZIPInputStream(conn.getInputStream()) : conn.getInputStream();
                 result = readIO(inStream);
+                inStream.close();
             }
+            conn.disconnect();
         } catch (Exception e) {
             System.out.println("发送 POST 请求出现异常！" + e);
             e.printStackTrace();
@@ -96,9 +101,7 @@ public class CarNumUtil {
     public static byte[] readFile(File file) {
 
         byte[] buffer = new byte[0];
-        try {
-            FileInputStream inputStream;
-            inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
