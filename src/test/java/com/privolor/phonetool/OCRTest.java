@@ -30,6 +30,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ocrserver.OcrServer;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,65 @@ public class OCRTest {
             assertEquals(0, requests.get());
         } finally {
             counter.stop(0);
+        }
+    }
+
+    private FutureTask<List<OCRTextBean>> ocr() {
+        FutureTask<List<OCRTextBean>> ocr = new FutureTask<>(() -> LoopUtils.OCRText(words, ""));
+        new Thread(ocr).start();
+        return ocr;
+    }
+
+    @Test
+    public void rejectedOcrRequestGivesNoWordsAtOnce() throws Exception {
+        HttpServer other = OcrServer.start(0, "OTHER_APP_KEY");
+        System.setProperty("okhttp.baseUrl", "http://127.0.0.1:" + other.getAddress().getPort());
+        try {
+            assertTrue(ocr().get(10, TimeUnit.SECONDS).isEmpty());
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void lateReplyOfATimedOutOcrIsDropped() throws Exception {
+        CountDownLatch secondAsked = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            String word = "NEW";
+            try {
+                if (requests.incrementAndGet() == 1) {
+                    secondAsked.await();
+                    word = "OLD";
+                } else {
+                    secondAsked.countDown();
+                    Thread.sleep(500);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] body = ("{\"ret\":0,\"data\":{\"item_list\":[{\"itemstring\":\"" + word + "\",\"itemcoord\":[{\"x\":1,\"y\":2,\"width\":3,\"height\":4}]}]}}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("okhttp.baseUrl", "http://127.0.0.1:" + slow.getAddress().getPort());
+        try {
+            FutureTask<List<OCRTextBean>> first = ocr();
+            while (!first.isDone()) {
+                // The 8 second time-out runs on the host's clock.
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertTrue(first.get().isEmpty());
+            List<OCRTextBean> second = ocr().get(10, TimeUnit.SECONDS);
+            assertEquals(1, second.size());
+            assertEquals("NEW", second.get(0).getText());
+        } finally {
+            slow.stop(0);
         }
     }
 

@@ -169,11 +169,14 @@ public class LoopUtils {
                                 @Override
                                 public void result(boolean success, String path) {
 
-                                    // If path is null or unreadable, decodeFile returns null,
-                                    // createBitmap throws, and quitLoop is never reached, so only
-                                    // the 8 second timeout ends the loop. The rect must lie inside
-                                    // the captured image or createBitmap throws.
+                                    // A failed capture leaves no readable file; mImgPathRect then
+                                    // stays "". The rect must lie inside the captured image or
+                                    // createBitmap throws.
                                     Bitmap imgTemp1 = BitmapFactory.decodeFile(path);
+                                    if (imgTemp1 == null) {
+                                        quitLoop();
+                                        return;
+                                    }
                                     Bitmap bitmapRect = Bitmap.createBitmap(imgTemp1, rect.left, rect.top, rect.width(), rect.height());
                                     String name = "rect";
                                     mImgPathRect = ImgUtil.saveBitmpToFile(bitmapRect, "PhoneToolAPP/temp", name);
@@ -254,7 +257,8 @@ public class LoopUtils {
         try {
             try {
                 LogUtil.d(TAG, "腾讯文字识别：" + imgPath);
-                textBeanList = new ArrayList<>();
+                // A reply that comes after this call timed out finds a newer list here and is dropped.
+                final List<OCRTextBean> callList = textBeanList = new ArrayList<>();
                 mThread = new Thread() {
                     @Override
                     public void run() {
@@ -307,19 +311,25 @@ public class LoopUtils {
                                     .build().execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
+                                    if (callList != textBeanList) {
+                                        return;
+                                    }
                                     quitLoop();
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (callList != textBeanList) {
+                                        return;
+                                    }
 
                                     if (!TextUtils.isEmpty(response)) {
                                         ArrayGson gson = new ArrayGson();
                                         TenXunOCRTextBean tenXunOCRTextBean = gson.fromJson(response, TenXunOCRTextBean.class);
-                                        // A response without data or item_list throws inside
-                                        // onResponse, so quitLoop is skipped and only the timeout
-                                        // ends the wait.
-                                        List<TenXunOCRTextBean.DataBean.ItemListBean> item_list = tenXunOCRTextBean.getData().getItem_list();
+                                        // An error reply, such as a rejected sign, has no data or
+                                        // item_list and gives no items.
+                                        TenXunOCRTextBean.DataBean data = tenXunOCRTextBean.getData();
+                                        List<TenXunOCRTextBean.DataBean.ItemListBean> item_list = data == null || data.getItem_list() == null ? new ArrayList<TenXunOCRTextBean.DataBean.ItemListBean>() : data.getItem_list();
 
                                         for (TenXunOCRTextBean.DataBean.ItemListBean itemListBean : item_list) {
                                             String itemstring = itemListBean.getItemstring();
@@ -577,6 +587,9 @@ public class LoopUtils {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (onZipFinishListener != null) {
+                            onZipFinishListener.result("");
+                        }
                     }
                 }
             };
@@ -631,6 +644,7 @@ public class LoopUtils {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.err("文件压缩失败！");
                     }
                 }
             };
