@@ -138,6 +138,7 @@ public class OCRTest {
 
     @Test
     public void lateReplyOfATimedOutOcrIsDropped() throws Exception {
+        CountDownLatch firstAsked = new CountDownLatch(1);
         CountDownLatch secondAsked = new CountDownLatch(1);
         AtomicInteger requests = new AtomicInteger();
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -146,6 +147,7 @@ public class OCRTest {
             String word = "NEW";
             try {
                 if (requests.incrementAndGet() == 1) {
+                    firstAsked.countDown();
                     secondAsked.await();
                     word = "OLD";
                 } else {
@@ -164,6 +166,7 @@ public class OCRTest {
         System.setProperty("okhttp.baseUrl", "http://127.0.0.1:" + slow.getAddress().getPort());
         try {
             FutureTask<List<OCRTextBean>> first = ocr();
+            assertTrue(firstAsked.await(10, TimeUnit.SECONDS));
             while (!first.isDone()) {
                 // The 8 second time-out runs on the host's clock.
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
