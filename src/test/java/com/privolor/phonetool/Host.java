@@ -147,10 +147,11 @@ public class Host {
     public static class AppOps extends ShadowAppOpsManager {
         @Implementation
         protected int checkOp(int op, int uid, String packageName) {
-            if (checkOpNoThrow(op, uid, packageName) == AppOpsManager.MODE_ERRORED) {
+            int mode = checkOpNoThrow(op, uid, packageName);
+            if (mode == AppOpsManager.MODE_ERRORED) {
                 throw new SecurityException("op " + op + " is errored");
             }
-            return checkOpNoThrow(op, uid, packageName);
+            return mode;
         }
     }
 }
