@@ -78,7 +78,7 @@ public class CarNumUtil {
             os.close();
 
             int responseCode = conn.getResponseCode();
-            if(responseCode == 200){
+            if(responseCode == HttpURLConnection.HTTP_OK){
                 // The header above turns off transparent decompression, so a gzip body is unpacked here.
                 InputStream inStream = "gzip".equalsIgnoreCase(conn.getContentEncoding()) ? new GZIPInputStream(conn.getInputStream()) : conn.getInputStream();
                 result = readIO(inStream);
