@@ -82,10 +82,10 @@ public class CheckUtil {
         AppOpsManager aom = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
         Method method = null;
         try {
-            method = aom.getClass().getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+            method = aom.getClass().getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
 
             // 10021 为小米系统自定义的权限操作码
-            return ((Integer)method.invoke(aom, new Object[]{Integer.valueOf(10021), Integer.valueOf(android.os.Process.myUid()), mContext.getPackageName()})).intValue() == AppOpsManager.MODE_ALLOWED;
+            return (int) method.invoke(aom, 10021, android.os.Process.myUid(), mContext.getPackageName()) == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }
