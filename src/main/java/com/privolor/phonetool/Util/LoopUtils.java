@@ -107,7 +107,7 @@ public class LoopUtils {
             } finally {
                 // The finally block always runs the media scan and returns mImgPath, even when the
                 // capture failed, so callers can get "" or whatever the callback left there.
-                noitcSystem(mImgPath);
+                noticeSystem(mImgPath);
                 return mImgPath;
             }
         } else {
@@ -136,13 +136,13 @@ public class LoopUtils {
                     e.printStackTrace();
                 }
             } finally {
-                noitcSystem(mImgPath);
+                noticeSystem(mImgPath);
                 return mImgPath;
             }
         }
     }
 
-    private static void noitcSystem(String mImgPath) {
+    private static void noticeSystem(String mImgPath) {
         MediaScannerConnection.scanFile(MyApp.getContext(), new String[]{mImgPath}, new String[]{"image/jpeg"}, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -380,7 +380,7 @@ public class LoopUtils {
     }
 
     public static String strToMD5(String str) {
-        String nbb = new String();
+        String md5Str = new String();
         try {
 
 
@@ -389,24 +389,24 @@ public class LoopUtils {
             // depending on the device.
             digest.update(str.getBytes());
 
-            byte[] bb = digest.digest();
+            byte[] bytes = digest.digest();
             StringBuffer sb = new StringBuffer("");
-            for (int i = 0; i < bb.length; i++) {
-                int mb = bb[i];
+            for (int i = 0; i < bytes.length; i++) {
+                int value = bytes[i];
                 // Java bytes are signed; adding 256 maps them to 0..255, and a leading "0" keeps
                 // every byte at two hex digits, for example 10 becomes "0a".
-                if (mb < 0)
-                    mb += 256;
-                if (mb < 16)
+                if (value < 0)
+                    value += 256;
+                if (value < 16)
                     sb.append("0");
-                sb.append(Integer.toHexString(mb));
+                sb.append(Integer.toHexString(value));
             }
-            nbb = sb.toString();
+            md5Str = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // On failure this returns "", not null.
-        return nbb;
+        return md5Str;
     }
 
     public interface OnCutListener {
